@@ -1,0 +1,5 @@
+package com.mivarex.commons.commands.getconfig;
+
+public enum ConfigFile {
+	SCHEMA, QUERY
+}

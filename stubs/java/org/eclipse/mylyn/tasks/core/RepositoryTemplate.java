@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Mylyn 3 tasks API, which no package registry here serves: only the members
+ * that the AccuWork connector and the stand-in host reach.
+ */
+package org.eclipse.mylyn.tasks.core;
+
+public class RepositoryTemplate {
+
+	public String label;
+
+	public String repositoryUrl;
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Mylyn 3 tasks API, which no package registry here serves: only the members
+ * that the AccuWork connector and the stand-in host reach.
+ */
+package org.eclipse.mylyn.tasks.core.data;
+
+public abstract class TaskDataCollector {
+
+	public abstract void accept(TaskData taskData);
+}
