@@ -5,8 +5,13 @@
 package org.eclipse.mylyn.tasks.ui.editors;
 
 import org.eclipse.mylyn.tasks.core.data.TaskAttribute;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.forms.widgets.FormToolkit;
 
-public class AbstractAttributeEditor {
+/**
+ * Shows one attribute; an edit sets the attribute's value.
+ */
+public abstract class AbstractAttributeEditor {
 
 	private final TaskAttribute taskAttribute;
 
@@ -17,4 +22,10 @@ public class AbstractAttributeEditor {
 	public TaskAttribute getTaskAttribute() {
 		return taskAttribute;
 	}
+
+	public void createLabelControl(Composite parent, FormToolkit toolkit) {
+		toolkit.createLabel(parent, taskAttribute.getMetaData().getLabel() + ":");
+	}
+
+	public abstract void createControl(Composite parent, FormToolkit toolkit);
 }

@@ -4,10 +4,21 @@
  */
 package org.eclipse.mylyn.tasks.ui.wizards;
 
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.mylyn.tasks.core.ITaskMapping;
 import org.eclipse.mylyn.tasks.core.TaskRepository;
+import org.eclipse.mylyn.tasks.core.data.AbstractTaskDataHandler;
+import org.eclipse.mylyn.tasks.core.data.TaskData;
+import org.eclipse.mylyn.tasks.ui.TasksUi;
+import org.eclipse.mylyn.tasks.ui.editors.TaskEditor;
+import org.eclipse.mylyn.tasks.ui.editors.TaskEditorInput;
 
+/**
+ * Its finish makes new task data with the connector's data handler and opens it in the task
+ * editor.
+ */
 public class NewTaskWizard extends Wizard {
 
 	private final TaskRepository taskRepository;
@@ -16,10 +27,20 @@ public class NewTaskWizard extends Wizard {
 	public NewTaskWizard(TaskRepository taskRepository, ITaskMapping taskSelection) {
 		this.taskRepository = taskRepository;
 		this.taskSelection = taskSelection;
+		setWindowTitle("New Task");
 	}
 
 	@Override
 	public boolean performFinish() {
+		AbstractTaskDataHandler handler = TasksUi.getRepositoryConnector(taskRepository.getConnectorKind()).getTaskDataHandler();
+		TaskData taskData = new TaskData(handler.getAttributeMapper(taskRepository), taskRepository.getConnectorKind(),
+				taskRepository.getRepositoryUrl(), "");
+		try {
+			handler.initializeTaskData(taskRepository, taskData, taskSelection, new NullProgressMonitor());
+		} catch (CoreException e) {
+			return false;
+		}
+		TaskEditor.open(new TaskEditorInput(taskRepository, taskData));
 		return true;
 	}
 }
