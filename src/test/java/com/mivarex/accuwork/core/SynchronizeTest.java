@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.mivarex.accuwork.TestServer;
+import com.mivarex.accuwork.ui.wizard.AccuworkRepositoryQueryPage;
+import com.mivarex.commons.commands.response.xml.issue.Issue;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -69,6 +74,19 @@ public class SynchronizeTest {
 
 		TaskRepository unknown = new TaskRepository("AccuWork", "localhost:" + (port + 1));
 		assertEquals(Status.CANCEL_STATUS, connector.performQuery(unknown, ownerQuery("alice"), null, null, new NullProgressMonitor()));
+	}
+
+	@Test
+	public void anIssueCommandFileGivesTheIssuesItMatches() throws Exception {
+		File command = File.createTempFile("query", ".xml");
+		command.deleteOnExit();
+		Files.writeString(command.toPath(), "<queryIssue issueDB=\"Main\"><OR><AND><condition>2 == \"story\"</condition></AND>"
+				+ "<AND><condition>3 == \"Dark theme\"</condition></AND></OR></queryIssue>");
+		List<Issue> issues = new AccuworkService().extractIssueData(command.getPath(),
+				AccuworkRepositoryConnector.getSessionForRepository("localhost:" + TestServer.port(), "bob"));
+		assertEquals(2, issues.size());
+		assertEquals("3", AccuworkRepositoryQueryPage.getIssueNum(issues.get(0)));
+		assertEquals("5", AccuworkRepositoryQueryPage.getIssueNum(issues.get(1)));
 	}
 
 	@Test

@@ -73,6 +73,8 @@ public abstract class AbstractRepositorySettingsPage extends WizardPage implemen
 		userText = new Text(container, SWT.BORDER);
 		new Label(container, SWT.NONE).setText("Password:");
 		passwordText = new Text(container, SWT.BORDER | SWT.PASSWORD);
+		GridDataFactory.fillDefaults().grab(true, false).applyTo(userText);
+		GridDataFactory.fillDefaults().grab(true, false).applyTo(passwordText);
 		if (repository != null) {
 			setUrl(repository.getRepositoryUrl());
 			repositoryLabelEditor.setStringValue(repository.getRepositoryLabel());
