@@ -1,7 +1,7 @@
 package com.mivarex.commons.commands;
 
 /**
- * One MivaRex server as the client reaches it, and the user it acts for.
+ * One MivaRex server as the client reaches it.
  */
 public interface Session {
 
@@ -11,6 +11,4 @@ public interface Session {
 
 	/** Socket timeout in milliseconds, or null for the client's default. */
 	Integer getTimeout();
-
-	String getUser();
 }

@@ -7,13 +7,15 @@ public class SessionImpl implements Session {
 	private final String host;
 	private final int port;
 	private final Integer timeout;
-	private final String user;
 
+	/**
+	 * The user is the one the session is opened for; commands other than login carry no user of
+	 * their own, so the session keeps none.
+	 */
 	public SessionImpl(String host, Integer port, Integer timeout, String user) {
 		this.host = host;
 		this.port = port;
 		this.timeout = timeout;
-		this.user = user;
 	}
 
 	public String getHost() {
@@ -26,9 +28,5 @@ public class SessionImpl implements Session {
 
 	public Integer getTimeout() {
 		return timeout;
-	}
-
-	public String getUser() {
-		return user;
 	}
 }

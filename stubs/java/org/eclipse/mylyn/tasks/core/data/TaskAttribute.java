@@ -23,14 +23,12 @@ public class TaskAttribute {
 	public static final String TYPE_LONG_RICH_TEXT = "longRichText";
 	public static final String TYPE_SINGLE_SELECT = "singleSelect";
 
-	private final String id;
 	private final Map<String, TaskAttribute> attributes = new LinkedHashMap<String, TaskAttribute>();
 	private final Map<String, String> options = new LinkedHashMap<String, String>();
 	private final TaskAttributeMetaData metaData = new TaskAttributeMetaData();
 	private String value = "";
 
 	TaskAttribute(TaskAttribute parent, String id) {
-		this.id = id;
 		if (parent != null) {
 			parent.attributes.put(id, this);
 		}
@@ -47,10 +45,6 @@ public class TaskAttribute {
 
 	public Map<String, TaskAttribute> getAttributes() {
 		return Collections.unmodifiableMap(attributes);
-	}
-
-	public String getId() {
-		return id;
 	}
 
 	public TaskAttributeMetaData getMetaData() {

@@ -8,13 +8,6 @@ import org.eclipse.mylyn.tasks.core.TaskRepository;
 
 public class TaskAttributeMapper {
 
-	private final TaskRepository taskRepository;
-
 	public TaskAttributeMapper(TaskRepository taskRepository) {
-		this.taskRepository = taskRepository;
-	}
-
-	public TaskRepository getTaskRepository() {
-		return taskRepository;
 	}
 }

@@ -8,7 +8,6 @@ public class TaskAttributeMetaData {
 
 	private String label;
 	private String type;
-	private String kind;
 	private boolean readOnly;
 
 	public TaskAttributeMetaData defaults() {
@@ -33,12 +32,7 @@ public class TaskAttributeMetaData {
 		return this;
 	}
 
-	public String getKind() {
-		return kind;
-	}
-
 	public TaskAttributeMetaData setKind(String kind) {
-		this.kind = kind;
 		return this;
 	}
 

@@ -9,35 +9,17 @@ package org.eclipse.mylyn.tasks.core.data;
  */
 public class TaskData {
 
-	private final TaskAttributeMapper attributeMapper;
-	private final String connectorKind;
-	private final String repositoryUrl;
 	private final String taskId;
 	private final TaskAttribute root = new TaskAttribute(null, "root");
 	private String version;
 	private boolean partial;
 
 	public TaskData(TaskAttributeMapper attributeMapper, String connectorKind, String repositoryUrl, String taskId) {
-		this.attributeMapper = attributeMapper;
-		this.connectorKind = connectorKind;
-		this.repositoryUrl = repositoryUrl;
 		this.taskId = taskId;
 	}
 
 	public TaskAttribute getRoot() {
 		return root;
-	}
-
-	public TaskAttributeMapper getAttributeMapper() {
-		return attributeMapper;
-	}
-
-	public String getConnectorKind() {
-		return connectorKind;
-	}
-
-	public String getRepositoryUrl() {
-		return repositoryUrl;
 	}
 
 	public String getTaskId() {
@@ -46,10 +28,6 @@ public class TaskData {
 
 	public boolean isNew() {
 		return taskId.length() == 0;
-	}
-
-	public String getVersion() {
-		return version;
 	}
 
 	public void setVersion(String version) {

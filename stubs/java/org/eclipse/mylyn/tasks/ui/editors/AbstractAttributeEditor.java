@@ -19,10 +19,6 @@ public abstract class AbstractAttributeEditor {
 		this.taskAttribute = taskAttribute;
 	}
 
-	public TaskAttribute getTaskAttribute() {
-		return taskAttribute;
-	}
-
 	public void createLabelControl(Composite parent, FormToolkit toolkit) {
 		toolkit.createLabel(parent, taskAttribute.getMetaData().getLabel() + ":");
 	}

@@ -13,17 +13,11 @@ import org.eclipse.mylyn.tasks.core.TaskRepository;
  */
 public abstract class AbstractRepositoryQueryPage extends WizardPage {
 
-	private final TaskRepository taskRepository;
 	private final IRepositoryQuery query;
 
 	public AbstractRepositoryQueryPage(String pageName, TaskRepository taskRepository, IRepositoryQuery query) {
 		super(pageName);
-		this.taskRepository = taskRepository;
 		this.query = query;
-	}
-
-	public TaskRepository getTaskRepository() {
-		return taskRepository;
 	}
 
 	public IRepositoryQuery getQuery() {
