@@ -18,7 +18,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
@@ -233,8 +235,8 @@ public class MivarexServer implements Closeable {
 		return null;
 	}
 
-	private static java.util.List<Element> children(Element parent) {
-		java.util.List<Element> children = new java.util.ArrayList<Element>();
+	private static List<Element> children(Element parent) {
+		List<Element> children = new ArrayList<Element>();
 		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
 			if (n instanceof Element) {
 				children.add((Element) n);

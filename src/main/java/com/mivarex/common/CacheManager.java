@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 public class CacheManager {
 
@@ -37,9 +36,8 @@ public class CacheManager {
 		Element reply = NewCommonCommandExecutorContext.getInstance(session).exec(null,
 				new Command<Void>(Command.element("show", "what", "depots")), null);
 		List<DepotElement> depots = new ArrayList<DepotElement>();
-		NodeList elements = reply.getElementsByTagName("element");
-		for (int i = 0; i < elements.getLength(); i++) {
-			depots.add(new DepotElement(((Element) elements.item(i)).getAttribute("name")));
+		for (String name : Command.elementNames(reply)) {
+			depots.add(new DepotElement(name));
 		}
 		return depots;
 	}

@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 public class SecurityProcess {
 
@@ -29,9 +28,8 @@ public class SecurityProcess {
 		Element reply = NewCommonCommandExecutorContext.getInstance(session).exec(null,
 				new Command<Void>(Command.element("show", "what", "users", "all", String.valueOf(includeInactive))), null);
 		List<ShowElement> users = new ArrayList<ShowElement>();
-		NodeList elements = reply.getElementsByTagName("element");
-		for (int i = 0; i < elements.getLength(); i++) {
-			users.add(new ShowElement(((Element) elements.item(i)).getAttribute("name")));
+		for (String name : Command.elementNames(reply)) {
+			users.add(new ShowElement(name));
 		}
 		return users;
 	}

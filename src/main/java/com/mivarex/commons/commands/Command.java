@@ -1,6 +1,10 @@
 package com.mivarex.commons.commands;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * A request sent to the server as one XML document; subclasses hand the parsed reply to their
@@ -26,6 +30,18 @@ public class Command<C> {
 	 * Called with the root of the server's reply once it has been read.
 	 */
 	public void consume(Element reply, C consumer) {
+	}
+
+	/**
+	 * The names of a "show" reply's elements, in the server's order.
+	 */
+	public static List<String> elementNames(Element reply) {
+		List<String> names = new ArrayList<String>();
+		NodeList elements = reply.getElementsByTagName("element");
+		for (int i = 0; i < elements.getLength(); i++) {
+			names.add(((Element) elements.item(i)).getAttribute("name"));
+		}
+		return names;
 	}
 
 	/**

@@ -4,6 +4,7 @@ import com.mivarex.commons.commands.Command;
 import com.mivarex.commons.commands.Session;
 import com.mivarex.ide.eclipse.EclipsePlugin;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -65,7 +66,7 @@ public class NewCommonCommandExecutorContext {
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			root = factory.newDocumentBuilder().parse(new java.io.ByteArrayInputStream(reply)).getDocumentElement();
+			root = factory.newDocumentBuilder().parse(new ByteArrayInputStream(reply)).getDocumentElement();
 		} catch (Exception e) {
 			throw new IllegalStateException("Unreadable reply from the server", e);
 		}
