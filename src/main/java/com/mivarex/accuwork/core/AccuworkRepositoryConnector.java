@@ -1,5 +1,6 @@
 package com.mivarex.accuwork.core;
 
+import com.mivarex.accuwork.ui.AccuWorkUiStatus;
 import com.mivarex.accuwork.ui.wizard.AccuworkRepositoryQueryPage;
 import com.mivarex.common.data.IssueDataUtils;
 import com.mivarex.common.utils.SecurityUtils;
@@ -142,9 +143,7 @@ public class AccuworkRepositoryConnector extends AbstractRepositoryConnector {
 			
 			if (issues != null) {
 
-				// Iterates the static field rather than the local copy; both refer to the same
-				// list here, but a concurrent performQuery could swap it in between.
-				for (Issue issue : listIssue) {
+				for (Issue issue : issues) {
 					// Issue numbers are compared ignoring case; the first match wins and later
 					// duplicates are never seen.
 					if (AccuworkRepositoryQueryPage.getIssueNum(issue).equalsIgnoreCase(taskId)) {
@@ -158,6 +157,7 @@ public class AccuworkRepositoryConnector extends AbstractRepositoryConnector {
 		} 
 		catch (Exception e) {
 			EclipsePlugin.logError(e);
+			throw new CoreException(AccuWorkUiStatus.newErrorStatus(e));
 		} 
 		finally {
 			monitor.done();
@@ -268,7 +268,7 @@ public class AccuworkRepositoryConnector extends AbstractRepositoryConnector {
 		} 
 		catch (Exception e) {
 			EclipsePlugin.logError(e);
-			return Status.CANCEL_STATUS;
+			return AccuWorkUiStatus.newErrorStatus(e);
 		} 
 		finally {
 			monitor.done();

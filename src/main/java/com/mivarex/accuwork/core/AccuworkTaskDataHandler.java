@@ -1,5 +1,6 @@
 package com.mivarex.accuwork.core;
 
+import com.mivarex.accuwork.ui.AccuWorkUiStatus;
 import com.mivarex.accuwork.ui.wizard.AccuworkRepositoryQueryPage;
 import com.mivarex.common.CacheManager;
 import com.mivarex.common.data.IssueDataUtils;
@@ -106,8 +107,12 @@ public class AccuworkTaskDataHandler extends AbstractTaskDataHandler {
 			repositoryQuery.getAttribute(QUERY_DEPOT);	
 		}
 
-		// The shared cached list; new and refreshed issues are added to it in place.
+		// The shared cached list; new and refreshed issues are added to it in place. Before any
+		// query has run there is none, and a new list takes its place.
 		List<Issue> issues = AccuworkRepositoryConnector.getAllIssues();
+		if (issues == null) {
+			issues = new ArrayList<Issue>();
+		}
 		RepositoryResponse repositoryResponse = null;	
 		
 		try {
@@ -130,7 +135,7 @@ public class AccuworkTaskDataHandler extends AbstractTaskDataHandler {
 				
 				String queryFile = FileUtilities.createTemporaryFile(newIssue, CacheManager.PrintStreamPurpose.PSP_XML);
 				// The server echoes the created issue; its number becomes the task id returned to
-				// Mylyn. If nothing comes back the id stays "".
+				// Mylyn. If nothing comes back the post fails.
 				List<Issue> listIssue = execXMLCommandWithConsumeIssue(repository, queryFile, taskData);							
 				
 				String taskId = "";
@@ -140,9 +145,10 @@ public class AccuworkTaskDataHandler extends AbstractTaskDataHandler {
 					taskId = AccuworkRepositoryQueryPage.getIssueNum(issue);
 					iData.setIssue(issue);
 					taskData = toTaskData(repository, iData);
-					// Throws if no query has run yet, because the cached list is then null; the
-					// exception is logged and null returned.
 					issues.add(issue);
+				}
+				if (taskId.length() == 0) {
+					throw new IllegalStateException("The server created no issue.");
 				}
 				
 				AccuworkRepositoryConnector.setAllIssues(issues);
@@ -205,6 +211,7 @@ public class AccuworkTaskDataHandler extends AbstractTaskDataHandler {
 		}		
 		catch(Exception e) {	
 			EclipsePlugin.logError(e);
+			throw new CoreException(AccuWorkUiStatus.newErrorStatus(e));
 		}
 		
 		return repositoryResponse;	

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.mylyn.internal.tasks.core.RepositoryQuery;
@@ -73,7 +74,7 @@ public class SynchronizeTest {
 		assertEquals("localhost", AccuworkRepositoryConnector.getSessionForRepository("LOCALHOST:" + port, "alice").getHost());
 
 		TaskRepository unknown = new TaskRepository("AccuWork", "localhost:" + (port + 1));
-		assertEquals(Status.CANCEL_STATUS, connector.performQuery(unknown, ownerQuery("alice"), null, null, new NullProgressMonitor()));
+		assertEquals(IStatus.ERROR, connector.performQuery(unknown, ownerQuery("alice"), null, null, new NullProgressMonitor()).getSeverity());
 	}
 
 	@Test
@@ -93,7 +94,7 @@ public class SynchronizeTest {
 	public void aQueryOnAnUnknownDepotIsRefused() throws Exception {
 		RepositoryQuery query = new RepositoryQuery();
 		query.setAttribute("query", "<queryIssue issueDB=\"Nowhere\"><AND/></queryIssue>");
-		assertEquals(Status.CANCEL_STATUS, connector.performQuery(TestServer.repository("alice", "alice-pw"), query,
-				null, null, new NullProgressMonitor()));
+		assertEquals(IStatus.ERROR, connector.performQuery(TestServer.repository("alice", "alice-pw"), query,
+				null, null, new NullProgressMonitor()).getSeverity());
 	}
 }

@@ -217,15 +217,15 @@ public class AccuworkRepositoryQueryPage extends AbstractRepositoryQueryPage{
 			log.debug("Queries exist");
 			List<Query> listQuery = queries.getQuery();
 			Iterator<Query> itrQuery = listQuery.iterator();
-			// If several queries are flagged default the last one wins; if none is, mainQ stays
-			// null and the next line throws.
+			// If several queries are flagged default the last one wins; if none is, the chosen
+			// terms alone make the query on the chosen depot.
 			while(itrQuery.hasNext()){
 				Query q =itrQuery.next();
 				if(q.isSetAsDefault()){
 					mainQ = q;
 				}
 			}
-			QueryIssue queryIssue =mainQ.getQueryIssue();
+			QueryIssue queryIssue = mainQ != null ? mainQ.getQueryIssue() : new QueryIssue(strDepot);
 	
 			ArrayList<String> terms = new ArrayList<String>();
 			// Each term compares a field id with a quoted value, for example 12 == "jsmith"; a
@@ -345,9 +345,7 @@ public class AccuworkRepositoryQueryPage extends AbstractRepositoryQueryPage{
 		if (oldQuery != null) {
 			String user = oldQuery.getAttribute(QUERY_USER);
 			for(int j=0;j<comboUserList.getItemCount();j++){
-				// Uses contains, so with overlapping names the last matching entry stays selected,
-				// not the exact one.
-				if(user.contains(comboUserList.getItem(j))){
+				if(user.equals(comboUserList.getItem(j))){
 					comboUserList.select(j);					
 				}
 			}			
@@ -500,7 +498,7 @@ public class AccuworkRepositoryQueryPage extends AbstractRepositoryQueryPage{
 
 	/**
 	 * Moves the issueDB, useAlt and useAltQuery child elements into attributes on queryIssue; each
-	 * must be present, or an exception ends the process.
+	 * must be present, or the XML is returned unchanged.
 	 */
 	public static String getFormatedxml(String  strXml) {
 		String strFormattedString = strXml;
@@ -532,14 +530,12 @@ public class AccuworkRepositoryQueryPage extends AbstractRepositoryQueryPage{
 	        strFormattedString = xmlOutput.getWriter().toString();
 		} catch (Exception e) {
 		    System.err.println(e);
-		    System.exit(0);
 		}
 		return strFormattedString;
 	}
 	
 	/**
-	 * Adds depot names in cache order and reselects the saved depot by substring match, so the
-	 * last match wins.
+	 * Adds depot names in cache order and reselects the saved depot by its name.
 	 */
 	private void populateDepotCombo(Session session, IRepositoryQuery oldQuery) {
 		CacheManager cacheMgr = CacheManager.getInstance();
@@ -556,7 +552,7 @@ public class AccuworkRepositoryQueryPage extends AbstractRepositoryQueryPage{
 		if (oldQuery != null) {
 			String depot = oldQuery.getAttribute(QUERY_DEPOT);
 			for(int j=0;j<comboDepotList.getItemCount();j++){
-				if(depot.contains(comboDepotList.getItem(j))){
+				if(depot.equals(comboDepotList.getItem(j))){
 					comboDepotList.select(j);					
 				}
 			}

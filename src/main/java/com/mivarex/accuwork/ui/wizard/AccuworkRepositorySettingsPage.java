@@ -142,7 +142,7 @@ public class AccuworkRepositorySettingsPage extends AbstractRepositorySettingsPa
 						//this server already exists in our system, set current server to this server.
 			            whichServer = i;
 						// Integer.valueOf throws NumberFormatException on a non-numeric stored
-						// port; the outer catch swallows it, so no status is set for that case.
+						// port; the outer catch shows it as an error status.
 						_session = new SessionImpl(servers.get(i).getServerName(), Integer.valueOf(servers.get(i).getServerPort()), null, username);
 						break;
 					}
@@ -151,10 +151,13 @@ public class AccuworkRepositorySettingsPage extends AbstractRepositorySettingsPa
 				log.debug("_session..."+_session);
 				
 				if (_session != null) {
-					// The returned commandStatus is only logged; the status is set to success
-					// regardless of its value.
+					// A non-zero commandStatus is a refused login: it is shown and nothing is stored.
 					commandStatus = process.login(username, password, _session);
 					log.debug("AccuWorkRepositorySettingsPage..validate..commandStatus."+commandStatus);
+					if (commandStatus != 0) {
+						this.setStatus(AccuWorkUiStatus.newErrorStatus("Login failed with status " + commandStatus + "."));
+						return;
+					}
 
 					servers.get(whichServer).setLastUser(username);
 
@@ -172,6 +175,7 @@ public class AccuworkRepositorySettingsPage extends AbstractRepositorySettingsPa
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				this.setStatus(AccuWorkUiStatus.newErrorStatus(e));
 			} finally {
 				// Runs on every path after beginTask except the early host:port return above,
 				// which exits before the try.

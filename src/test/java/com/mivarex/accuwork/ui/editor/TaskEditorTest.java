@@ -1,6 +1,7 @@
 package com.mivarex.accuwork.ui.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.mivarex.accuwork.TestServer;
@@ -10,13 +11,16 @@ import com.mivarex.accuwork.core.AccuworkTaskAttributes;
 import com.mivarex.accuwork.ui.AccuworkConnectorUi;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.mylyn.internal.tasks.core.RepositoryQuery;
 import org.eclipse.mylyn.tasks.core.AbstractRepositoryConnector;
 import org.eclipse.mylyn.tasks.core.IRepositoryQuery;
 import org.eclipse.mylyn.tasks.core.TaskRepository;
+import org.eclipse.mylyn.tasks.core.data.TaskAttribute;
 import org.eclipse.mylyn.tasks.core.data.TaskData;
 import org.eclipse.mylyn.tasks.core.data.TaskDataCollector;
 import org.eclipse.mylyn.tasks.ui.AbstractRepositoryConnectorUi;
@@ -116,6 +120,12 @@ public class TaskEditorTest {
 		TaskData created = connector.getTaskData(repository, "7", new NullProgressMonitor());
 		assertEquals("enhancement", AccuworkTaskAttributes.TASK_KIND.getValue(created));
 		assertEquals("Reports as PDF files.", AccuworkTaskAttributes.DESCRIPTION.getValue(created));
+
+		// before any query has filled the cache
+		AccuworkRepositoryConnector.setAllIssues(null);
+		assertTrue(ui.getNewTaskWizard(repository, null).performFinish());
+		shell = Display.getDefault().getShells()[Display.getDefault().getShells().length - 1];
+		assertEquals("TASK_CREATED 8", submit((TaskEditor) shell.getData(), "Import CSV", "Tasks from CSV files.", 2));
 	}
 
 	@Test
@@ -127,5 +137,9 @@ public class TaskEditorTest {
 		assertEquals("Login times out <slow> & often", titleOnServer("4"));
 		assertEquals("Login times out <slow> & often",
 				AccuworkTaskAttributes.SUMMARY.getValue(connector.getTaskData(repository, "4", new NullProgressMonitor())));
+
+		TaskRepository unknown = new TaskRepository("AccuWork", "localhost:" + (TestServer.port() + 1));
+		assertThrows(CoreException.class, () -> connector.getTaskDataHandler().postTaskData(unknown, task,
+				Collections.<TaskAttribute> emptySet(), new NullProgressMonitor()));
 	}
 }

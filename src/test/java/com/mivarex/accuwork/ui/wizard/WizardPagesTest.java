@@ -78,7 +78,7 @@ public class WizardPagesTest {
 				validate("localhost", "bob", "bob-pw").getErrorMessage());
 		assertEquals("Couldn't find server/port in list of MivaRex servers.",
 				validate("localhost:" + (port + 1), "bob", "bob-pw").getErrorMessage());
-		assertNull(validate("localhost:" + port, "bob", "wrong").getMessage());
+		assertEquals("Wrong password for user bob", validate("localhost:" + port, "bob", "wrong").getErrorMessage());
 		assertTrue(validate("localhost:" + port, "bob", "bob-pw").isPageComplete());
 		assertFalse(validate("", "bob", "bob-pw").isPageComplete());
 	}
@@ -91,7 +91,7 @@ public class WizardPagesTest {
 		AccuworkRepositoryQueryPage page = (AccuworkRepositoryQueryPage) wizard.getPages()[0];
 		assertArrayEquals(new String[] { "alice", "bob", "carol" }, page.comboUserList.getItems());
 		assertArrayEquals(new String[] { "defect", "task", "enhancement", "story", "requirement" }, page.typeList.getItems());
-		assertArrayEquals(new String[] { "Main" }, page.comboDepotList.getItems());
+		assertArrayEquals(new String[] { "Main", "Sandbox" }, page.comboDepotList.getItems());
 
 		Widgets.all(shell, Text.class).get(0).setText("Alice's finished defects");
 		page.comboUserList.select(0);
@@ -121,5 +121,30 @@ public class WizardPagesTest {
 		assertEquals("Alice's finished defects", Widgets.all(again, Text.class).get(0).getText());
 		assertTrue(editPage.checkBoxTaskCmptd.getSelection());
 		again.dispose();
+	}
+
+	@Test
+	public void aDepotWithNoDefaultQueryIsQueriedByTheChosenValuesAlone() throws Exception {
+		TaskRepository repository = TestServer.repository("alice", "alice-pw");
+		RepositoryQueryWizard wizard = (RepositoryQueryWizard) ui.getQueryWizard(repository, null);
+		wizard.createPageControls(shell);
+		AccuworkRepositoryQueryPage page = (AccuworkRepositoryQueryPage) wizard.getPages()[0];
+		Widgets.all(shell, Text.class).get(0).setText("Sandbox defects");
+		page.comboUserList.select(0);
+		page.typeList.select(0);
+		page.comboDepotList.select(1);
+		assertTrue(wizard.performFinish());
+
+		final List<String> ids = new ArrayList<String>();
+		new AccuworkRepositoryConnector().performQuery(repository, wizard.getQuery(), new TaskDataCollector() {
+			@Override
+			public void accept(TaskData taskData) {
+				ids.add(taskData.getTaskId());
+			}
+		}, null, new NullProgressMonitor());
+		assertEquals("[1]", ids.toString());
+
+		String incomplete = "<queryIssue><issueDB>Sandbox</issueDB></queryIssue>";
+		assertEquals(incomplete, AccuworkRepositoryQueryPage.getFormatedxml(incomplete));
 	}
 }

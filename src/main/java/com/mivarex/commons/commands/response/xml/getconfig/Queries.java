@@ -1,5 +1,6 @@
 package com.mivarex.commons.commands.response.xml.getconfig;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlAccessType;
@@ -15,7 +16,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 public class Queries {
 
 	@XmlElement(name = "query")
-	private List<Query> query;
+	private List<Query> query = new ArrayList<Query>();
 
 	public List<Query> getQuery() {
 		return query;

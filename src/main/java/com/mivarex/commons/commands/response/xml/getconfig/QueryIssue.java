@@ -23,6 +23,16 @@ public class QueryIssue {
 	@XmlElement(name = "OR")
 	private OR or;
 
+	public QueryIssue() {
+	}
+
+	/** An empty query on the given depot, using no alternate query. */
+	public QueryIssue(String issueDB) {
+		this.issueDB = issueDB;
+		this.useAlt = "false";
+		this.useAltQuery = "false";
+	}
+
 	public AND getAND() {
 		return and;
 	}
