@@ -60,6 +60,18 @@ public class WizardPagesTest {
 		return page;
 	}
 
+	/** Synchronizes the query; gives the ids of its tasks. */
+	private static String taskIds(TaskRepository repository, IRepositoryQuery query) {
+		final List<String> ids = new ArrayList<String>();
+		new AccuworkRepositoryConnector().performQuery(repository, query, new TaskDataCollector() {
+			@Override
+			public void accept(TaskData taskData) {
+				ids.add(taskData.getTaskId());
+			}
+		}, null, new NullProgressMonitor());
+		return ids.toString();
+	}
+
 	@Test
 	public void validateLogsInToAKnownServerAndSavesItsLastUser() throws Exception {
 		int port = TestServer.port();
@@ -102,14 +114,7 @@ public class WizardPagesTest {
 		IRepositoryQuery query = wizard.getQuery();
 
 		// alice's completed defect, or carol's open issues by the depot's default query
-		final List<String> ids = new ArrayList<String>();
-		new AccuworkRepositoryConnector().performQuery(repository, query, new TaskDataCollector() {
-			@Override
-			public void accept(TaskData taskData) {
-				ids.add(taskData.getTaskId());
-			}
-		}, null, new NullProgressMonitor());
-		assertEquals("[4, 6]", ids.toString());
+		assertEquals("[4, 6]", taskIds(repository, query));
 
 		Shell again = new Shell(Display.getDefault());
 		RepositoryQueryWizard edit = (RepositoryQueryWizard) ui.getQueryWizard(repository, query);
@@ -135,14 +140,7 @@ public class WizardPagesTest {
 		page.comboDepotList.select(1);
 		assertTrue(wizard.performFinish());
 
-		final List<String> ids = new ArrayList<String>();
-		new AccuworkRepositoryConnector().performQuery(repository, wizard.getQuery(), new TaskDataCollector() {
-			@Override
-			public void accept(TaskData taskData) {
-				ids.add(taskData.getTaskId());
-			}
-		}, null, new NullProgressMonitor());
-		assertEquals("[1]", ids.toString());
+		assertEquals("[1]", taskIds(repository, wizard.getQuery()));
 
 		String incomplete = "<queryIssue><issueDB>Sandbox</issueDB></queryIssue>";
 		assertEquals(incomplete, AccuworkRepositoryQueryPage.getFormatedxml(incomplete));
