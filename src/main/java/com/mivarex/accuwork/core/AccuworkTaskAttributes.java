@@ -9,7 +9,7 @@ import org.eclipse.mylyn.tasks.core.data.TaskData;
  */
 public enum AccuworkTaskAttributes {
 	   
-	KEY("task.common.key", "Issue Id", true) {
+	KEY(TaskAttribute.TASK_KEY, "Issue Id", true) {
 		@Override
 		public void init(TaskData data) {
 			TaskAttribute attr = data.getRoot().createAttribute(id);
@@ -26,7 +26,7 @@ public enum AccuworkTaskAttributes {
 				attr.setValue(value);
 			}
 		}
-	},URL("task.common.url", "URL", true) {
+	},URL(TaskAttribute.TASK_URL, "URL", true) {
 		@Override
 		public void init(TaskData data) {
 			TaskAttribute attr = data.getRoot().createAttribute(id);
@@ -42,7 +42,7 @@ public enum AccuworkTaskAttributes {
 			}
 
 		}
-	},SUMMARY("task.common.summary", "Title", true) {
+	},SUMMARY(TaskAttribute.SUMMARY, "Title", true) {
 		@Override
 		public void init(TaskData data) {
 			TaskAttribute attr = data.getRoot().createAttribute(id);
@@ -59,7 +59,7 @@ public enum AccuworkTaskAttributes {
 		}
 	},
 
-	DESCRIPTION("task.common.description", "Content", false) {
+	DESCRIPTION(TaskAttribute.DESCRIPTION, "Content", false) {
 		@Override
 		public void init(TaskData data) {
 			TaskAttribute attr = data.getRoot().createAttribute(id);
@@ -76,7 +76,7 @@ public enum AccuworkTaskAttributes {
 		}
 	},
 	
-	TASK_KIND("task.common.kind", "Kind", true) {
+	TASK_KIND(TaskAttribute.TASK_KIND, "Kind", true) {
 		@Override
 		public void init(TaskData data) {
 			TaskAttribute attr = data.getRoot().createAttribute(id);
