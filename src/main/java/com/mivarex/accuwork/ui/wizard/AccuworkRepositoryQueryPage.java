@@ -107,7 +107,7 @@ public class AccuworkRepositoryQueryPage extends AbstractRepositoryQueryPage{
 			IRepositoryQuery query) {
 			super(TITLE, taskRepository, query);		
 			this.taskRepository = taskRepository;
-			setTitle("AccuWork search query parameters");
+			setTitle(TITLE);
 			setDescription("Select query parameters");
 	}
 	
@@ -279,7 +279,7 @@ public class AccuworkRepositoryQueryPage extends AbstractRepositoryQueryPage{
 			if(sw!= null){
 				String xmlBuffer = sw.getBuffer().toString();
 				// Drops the XML declaration so only the queryIssue element is parsed; the
-				// transformer output is trimmed the same way again at 418.
+				// transformer output is trimmed the same way again below.
 				xmlBuffer = xmlBuffer.substring(xmlBuffer.indexOf("<queryIssue"));
 				xmlBuffer = getFormatedxml(xmlBuffer);
 				xmlBuffer = xmlBuffer.substring(xmlBuffer.indexOf("<queryIssue"));									
@@ -336,7 +336,7 @@ public class AccuworkRepositoryQueryPage extends AbstractRepositoryQueryPage{
 		  names.add(userNames.get(i).getName());
 		}
 				
-		java.util.Collections.sort(names);
+		Collections.sort(names);
 		Iterator<String> it = names.iterator();
 		while (it.hasNext()) {
 			comboUserList.add(it.next());
@@ -452,9 +452,7 @@ public class AccuworkRepositoryQueryPage extends AbstractRepositoryQueryPage{
 		final String queryFile = FileUtilities.createTemporaryFile(xmlQuery, CacheManager.PrintStreamPurpose.PSP_XML);
 		
 		// Set a breakpoint here to see the generated issue file.
-		List<Issue> listIssue = extractIssueData(repository, queryFile);
-		
-		return listIssue;
+		return extractIssueData(repository, queryFile);
 	}
 	
 	private static List<Issue> extractIssueData(TaskRepository repository, final String queryFile){		
@@ -505,23 +503,23 @@ public class AccuworkRepositoryQueryPage extends AbstractRepositoryQueryPage{
 		try {
 			Document doc = stringToDom(strXml);
 			NodeList nodeList = doc.getElementsByTagName("queryIssue");
-			Element nodeListelemt = (Element)nodeList.item(0);
+			Element queryIssueElement = (Element)nodeList.item(0);
 			TransformerFactory tFactory =  TransformerFactory.newInstance();
 	        Transformer tFormer = tFactory.newTransformer();
 			
 			// Each element's text is read before the node is removed, since after removal it is no
 			// longer found by tag name.
-			Element element = (Element)doc.getElementsByTagName("issueDB").item(0);
-			nodeListelemt.setAttribute("issueDB",element.getTextContent());
-			element.getParentNode().removeChild(element);
+			Element issueDB = (Element)doc.getElementsByTagName("issueDB").item(0);
+			queryIssueElement.setAttribute("issueDB",issueDB.getTextContent());
+			issueDB.getParentNode().removeChild(issueDB);
 			
-			Element element1 = (Element)doc.getElementsByTagName("useAlt").item(0);
-			nodeListelemt.setAttribute("useAlt",element1.getTextContent());
-			element1.getParentNode().removeChild(element1);
+			Element useAlt = (Element)doc.getElementsByTagName("useAlt").item(0);
+			queryIssueElement.setAttribute("useAlt",useAlt.getTextContent());
+			useAlt.getParentNode().removeChild(useAlt);
 
-			Element element2 = (Element)doc.getElementsByTagName("useAltQuery").item(0);
-			nodeListelemt.setAttribute("useAltQuery",element2.getTextContent());
-			element2.getParentNode().removeChild(element2);
+			Element useAltQuery = (Element)doc.getElementsByTagName("useAltQuery").item(0);
+			queryIssueElement.setAttribute("useAltQuery",useAltQuery.getTextContent());
+			useAltQuery.getParentNode().removeChild(useAltQuery);
 
 			doc.normalize();
 	        Source source = new DOMSource(doc);
@@ -568,8 +566,6 @@ public class AccuworkRepositoryQueryPage extends AbstractRepositoryQueryPage{
 	 * static field.
 	 */
 	public void setRepositoryQuery(IRepositoryQuery query) {
-		IRepositoryQuery repositoryQuery = getQuery();
-		
-		AccuworkRepositoryQueryPage.repositoryQuery = repositoryQuery;
+		AccuworkRepositoryQueryPage.repositoryQuery = getQuery();
 	}
 }
