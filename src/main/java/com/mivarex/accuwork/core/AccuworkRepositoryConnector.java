@@ -335,10 +335,9 @@ public class AccuworkRepositoryConnector extends AbstractRepositoryConnector {
 	public static SessionImpl getSessionForRepository(String url, String userName) {
 		
 		List<ServersData.Server> servers = SecurityUtils.getServers();
-		String hostAndPort = url;
 		// "host:8080" splits to two parts; anything with a scheme or an extra colon gives another
 		// count and yields null.
-		String splits[] = hostAndPort.split(":");
+		String splits[] = url.split(":");
 		// repositories must be of the form [host]:[port]
 		if (splits.length != 2) {
 			return null;

@@ -27,16 +27,13 @@ public class AccuworkTaskEditorPage extends AbstractTaskEditorPage {
 	protected AttributeEditorFactory createAttributeEditorFactory() {
 		// The anonymous subclass hands every attribute to the default factory unchanged and is a
 		// hook for per-type editors.
-		AttributeEditorFactory factory = new AttributeEditorFactory(getModel(), getTaskRepository(),
+		return new AttributeEditorFactory(getModel(), getTaskRepository(),
 				getEditorSite()) {
 			@Override
 			public AbstractAttributeEditor createEditor(String type, TaskAttribute taskAttribute) {
-				AbstractAttributeEditor editor = super.createEditor(type, taskAttribute);
-				
-				return editor;
+				return super.createEditor(type, taskAttribute);
 			}
 		};
-		return factory;
 	}
 
 	@Override
