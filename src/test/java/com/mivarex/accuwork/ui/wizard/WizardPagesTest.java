@@ -60,6 +60,18 @@ public class WizardPagesTest {
 		return page;
 	}
 
+	/** A new query wizard on the shell: the title, the first owner and type, and the depot at this index. */
+	private RepositoryQueryWizard newQuery(TaskRepository repository, String title, int depot) {
+		RepositoryQueryWizard wizard = (RepositoryQueryWizard) ui.getQueryWizard(repository, null);
+		wizard.createPageControls(shell);
+		AccuworkRepositoryQueryPage page = (AccuworkRepositoryQueryPage) wizard.getPages()[0];
+		Widgets.all(shell, Text.class).get(0).setText(title);
+		page.comboUserList.select(0);
+		page.typeList.select(0);
+		page.comboDepotList.select(depot);
+		return wizard;
+	}
+
 	/** Synchronizes the query; gives the ids of its tasks. */
 	private static String taskIds(TaskRepository repository, IRepositoryQuery query) {
 		final List<String> ids = new ArrayList<String>();
@@ -98,17 +110,11 @@ public class WizardPagesTest {
 	@Test
 	public void theQueryWizardBuildsAQueryFromTheChosenValuesAndReselectsThem() throws Exception {
 		TaskRepository repository = TestServer.repository("alice", "alice-pw");
-		RepositoryQueryWizard wizard = (RepositoryQueryWizard) ui.getQueryWizard(repository, null);
-		wizard.createPageControls(shell);
+		RepositoryQueryWizard wizard = newQuery(repository, "Alice's finished defects", 0);
 		AccuworkRepositoryQueryPage page = (AccuworkRepositoryQueryPage) wizard.getPages()[0];
 		assertArrayEquals(new String[] { "alice", "bob", "carol" }, page.comboUserList.getItems());
 		assertArrayEquals(new String[] { "defect", "task", "enhancement", "story", "requirement" }, page.typeList.getItems());
 		assertArrayEquals(new String[] { "Main", "Sandbox" }, page.comboDepotList.getItems());
-
-		Widgets.all(shell, Text.class).get(0).setText("Alice's finished defects");
-		page.comboUserList.select(0);
-		page.typeList.select(0);
-		page.comboDepotList.select(0);
 		page.checkBoxTaskCmptd.setSelection(true);
 		assertTrue(wizard.performFinish());
 		IRepositoryQuery query = wizard.getQuery();
@@ -131,13 +137,7 @@ public class WizardPagesTest {
 	@Test
 	public void aDepotWithNoDefaultQueryIsQueriedByTheChosenValuesAlone() throws Exception {
 		TaskRepository repository = TestServer.repository("alice", "alice-pw");
-		RepositoryQueryWizard wizard = (RepositoryQueryWizard) ui.getQueryWizard(repository, null);
-		wizard.createPageControls(shell);
-		AccuworkRepositoryQueryPage page = (AccuworkRepositoryQueryPage) wizard.getPages()[0];
-		Widgets.all(shell, Text.class).get(0).setText("Sandbox defects");
-		page.comboUserList.select(0);
-		page.typeList.select(0);
-		page.comboDepotList.select(1);
+		RepositoryQueryWizard wizard = newQuery(repository, "Sandbox defects", 1);
 		assertTrue(wizard.performFinish());
 
 		assertEquals("[1]", taskIds(repository, wizard.getQuery()));
